@@ -149,7 +149,7 @@ public class PrilenexTemplateTag extends PrilenexTagSupport {
 	 */
 	public String getFile() {
 		if (file.equals("")) {
-			String vfsUri = controller.getCmsObject().getRequestContext().getUri();
+			String vfsUri = getController().getCmsObject().getRequestContext().getUri();
 			File vfsFile = new File(vfsUri);						
 			setFile(vfsFile.getName());
 		}
