@@ -176,9 +176,8 @@ public abstract class BaseConnector implements Serializable {
      * @param uri The resource URI.
      * @param out The stream to write to.
      * @return The size of the resource; -1 on failure.
-     * @throws IOException if the stream can't be written.
      */
-    public Long getFile(String uri, OutputStream out) throws IOException {
+    public Long getFile(String uri, OutputStream out) {
         long result = -1L;
         GetMethod get = new GetMethod(uri);
         try {
@@ -195,6 +194,9 @@ public abstract class BaseConnector implements Serializable {
                 setErrorMessage(localize("common.file.error", new Object[] {status, get.getStatusLine() }));
                 log.warn(getErrorMessage());
             }
+        } catch (IOException ex) {
+            setErrorMessage(localize("common.file.error", new Object[] {clsName(ex), ex.getLocalizedMessage() }));
+            log.error(getErrorMessage() + "; [uri=" + uri + "]", ex);
         } finally {
             get.releaseConnection();
         }
@@ -206,9 +208,8 @@ public abstract class BaseConnector implements Serializable {
      *
      * @param uri The resource URI.
      * @param out The stream to write to.
-     * @throws IOException if the stream can't be written.
      */
-    public void pipeFile(String uri, OutputStream out) throws IOException {
+    public void pipeFile(String uri, OutputStream out) {
         getFile(uri, out);
     }
 

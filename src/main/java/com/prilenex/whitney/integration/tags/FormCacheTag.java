@@ -37,7 +37,7 @@ public class FormCacheTag extends PrilenexTagSupport {
         try {
           MessageFormat mf = new MessageFormat(HTML_INPUT);
           Object[] formArgs = {getType(), getFormId(), value};
-          writeHtml(pageContext.getOut(), mf.format(formArgs));
+          pageContext.getOut().print(mf.format(formArgs));
         } catch(Exception ex) {
           throw new JspException(ex);
         }

@@ -1,0 +1,55 @@
+package com.prilenex.common.web;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.prilenex.whitney.integration.beans.prefs.Preferences;
+
+import javax.servlet.http.Cookie;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+/** The preferences cookie as PrilenexTagSupport.isAccountValid writes and reads it. */
+class PreferencesCookieTest {
+
+    @Test
+    void preferencesSurviveTheCookieForTheirUserOnly() {
+        // the cookie name is the padded Base64 of the e-mail address: no '=' in it
+        String user = BaseTagSupport.encodeB64("ann@example.com ");
+        String other = BaseTagSupport.encodeB64("bob@example.com");
+        assertFalse(user.contains("="), user);
+        assertEquals("ann@example.com", BaseTagSupport.decodeB64(user));
+
+        Preferences prefs = new Preferences(user);
+        prefs.setSelectedAccount("account-42");
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        assertEquals(Boolean.TRUE, BaseTagSupport.updatePreferences(response, user, prefs));
+
+        Cookie cookie = response.getCookie(user);
+        assertNotNull(cookie);
+        assertEquals("/", cookie.getPath());
+        assertFalse(cookie.getValue().contains("="), cookie.getValue());
+        assertFalse(BaseTagSupport.decodeB64(cookie.getValue()).contains("account-42")); // kept encrypted
+
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.setCookies(response.getCookies());
+        Preferences read = BaseTagSupport.fetchPreferences(request, user);
+        assertEquals("account-42", read.getSelectedAccount());
+        assertEquals(user, read.getId());
+
+        Preferences fresh = BaseTagSupport.fetchPreferences(request, other);
+        assertNull(fresh.getSelectedAccount());
+        assertEquals(other, fresh.getId());
+    }
+
+    @Test
+    void anUnreadableCookieGivesFreshPreferences() {
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.setCookies(new Cookie("ann", "bm90IHhtbA"), new Cookie("bob", BaseTagSupport.encodeB64("<pref/>")));
+        Preferences prefs = BaseTagSupport.fetchPreferences(request, "ann");
+        assertEquals("ann", prefs.getId());
+        assertNull(prefs.getSelectedAccount());
+        assertNull(BaseTagSupport.fetchPreferences(request, "bob").getId());
+    }
+}

@@ -1,0 +1,10 @@
+<%-- Example site: the login form; home.jsp signs the user in. --%>
+<html><body>
+<% if (session.getAttribute("LoginRedirect") != null) { %>
+<p>Please sign in to continue to <%= session.getAttribute("LoginRedirect") %></p>
+<% } %>
+<form method="post" action="home.jsp">
+	User <input name="username"/> Password <input type="password" name="password"/>
+	<input type="submit" value="Sign in"/>
+</form>
+</body></html>
