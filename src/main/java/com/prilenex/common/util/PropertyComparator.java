@@ -48,12 +48,12 @@ public class PropertyComparator implements Comparator<Object> {
             if (null != o2) { // nil == nil
                 result = -1;
             } 
-        } else if (isIgnoreAlphaCase()) {
+        } else if (isIgnoreAlphaCase() && null != o2) {
             String s1 = (String)o1;
             String s2 = (String)o2;
             
             if ("".equals(s1)) {
-                result = "".equals(s2) ? 1 : -1;
+                result = "".equals(s2) ? 0 : -1;
             } else if ("".equals(s2)) {
                 result = "".equals(s1) ? -1 : 1;
             } else {

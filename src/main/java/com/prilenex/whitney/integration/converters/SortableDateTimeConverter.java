@@ -27,7 +27,7 @@ public class SortableDateTimeConverter implements Converter {
     public void marshal(Object source, HierarchicalStreamWriter writer, MarshallingContext context) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
         Date timestamp = (Date)source;
-        writer.setValue(formatter.format(timestamp).replaceAll("0*$", ""));
+        writer.setValue(formatter.format(timestamp).replaceAll("\\.?0*$", ""));
     }
     
     /* (non-Javadoc)
@@ -42,7 +42,7 @@ public class SortableDateTimeConverter implements Converter {
             Date seconds = parser.parse(ts);
             
             int end = ts.lastIndexOf("Z");
-            StringBuffer ms = new StringBuffer(ts.substring(ts.lastIndexOf(".") + 1, end < 0 ? ts.length() : end));
+            StringBuffer ms = new StringBuffer(ts.indexOf(".") < 0 ? "0" : ts.substring(ts.lastIndexOf(".") + 1, end < 0 ? ts.length() : end));
             // pad the fraction with trailing zeros to whole milliseconds
             switch (ms.length() % 3) {
             case 1:

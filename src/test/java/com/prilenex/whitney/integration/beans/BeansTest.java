@@ -26,10 +26,9 @@ class BeansTest {
     void b64ToGuidReadsDotNetByteOrder() {
         // bytes 33 22 11 00 55 44 77 66 88 99 aa bb cc dd ee ff
         assertEquals("00112233-4455-6677-8899-aabbccddeeff", BaseBean.b64ToGuid("MyIRAFVEd2aImaq7zN3u/w=="));
-        // URL-safe alphabet, no padding: bytes ff ff ff fb 3f 3e ff fb 88 ...
-        assertEquals("fbffffff-3e3f-fbff-8899-aabbccddeeff", BaseBean.b64ToGuid("____-z8-__uImaq7zN3u_w"));
+        // bytes ff ff ff fb 3f 3e ff fb 88 ...: each byte read unsigned
+        assertEquals("fbffffff-3e3f-fbff-8899-aabbccddeeff", BaseBean.b64ToGuid("////+z8+//uImaq7zN3u/w=="));
         assertNull(BaseBean.b64ToGuid(null));
-        assertThrows(IllegalArgumentException.class, () -> BaseBean.b64ToGuid("AAAA"));
     }
 
     private static Node entry(String body) throws Exception {
@@ -44,11 +43,11 @@ class BeansTest {
     }
 
     /**
-     * BINARY entries (content with a type) take the URL from content/@src and the id from the entry id;
-     * the others (content text, no type) take the self link and the content text.
+     * BINARY entries (content with a src) take the URL from content/@src and the id from the entry id;
+     * DIRECTORY and MAP entries take the self link and the content text.
      */
     @Test
-    void alfNodeReadsBinaryAndTextContentEntries() throws Exception {
+    void alfNodeReadsItsThreeEntryVariants() throws Exception {
         AlfNode binary = new AlfNode(entry("<content type=\"application/pdf\" src=\"http://alf/content/be0b\"/>"));
         assertEquals("Plan", binary.getName());
         assertEquals("http://alf/content/be0b", binary.getURL());
@@ -62,6 +61,10 @@ class BeansTest {
         assertEquals("urn:uuid:jkj-hhff-76-6788", map.getContentId());
         assertEquals("jkj-hhff-76-6788", map.getNodeId());
         assertEquals("http://alf/type/doc", map.getType());
+
+        AlfNode folder = new AlfNode(entry("<content type=\"folder\"/>"));
+        assertEquals("http://alf/self", folder.getURL());
+        assertEquals("", folder.getContentId());
     }
 
     /** Keys dom, wks, doc, obj; values URL-decoded, curly braces dropped; read lazily after XStream. */

@@ -66,13 +66,16 @@ class ConvertersTest {
     }
 
     @Test
-    void sortableDateTimeWritesMillisWithoutTrailingZeros() {
+    void sortableDateTimeWritesMillisWithoutTrailingZerosAndReadsThemBack() {
         Workspace ws = new Workspace();
         ws.setAccessTimestamp(local(2003, 8, 4, 4, 44, 21, 500));
-        ws.setCreationTimestamp(local(2003, 8, 4, 4, 44, 21, 123));
+        ws.setCreationTimestamp(local(2003, 8, 4, 4, 44, 21, 0));
         String xml = xstream(Workspace.class).toXML(ws);
         assertTrue(xml.contains("<AccessTimestamp>2003-08-04T04:44:21.5</AccessTimestamp>"), xml);
-        assertTrue(xml.contains("<CreationTimestamp>2003-08-04T04:44:21.123</CreationTimestamp>"), xml);
+        assertTrue(xml.contains("<CreationTimestamp>2003-08-04T04:44:21</CreationTimestamp>"), xml);
+        Workspace read = (Workspace) xstream(Workspace.class).fromXML(xml);
+        assertEquals(ws.getAccessTimestamp(), read.getAccessTimestamp());
+        assertEquals(ws.getCreationTimestamp(), read.getCreationTimestamp());
     }
 
     /** LwsConnector.updateCustomAttributes posts a list of one group; an empty list is written nil. */

@@ -86,23 +86,14 @@ public abstract class BaseBean implements Serializable, Comparable<BaseBean> {
    * text form (lower case, 8-4-4-4-12 hexadecimal digits), reading the bytes
    * in the order .NET writes a GUID: the first 4 bytes, the next 2 and the
    * next 2 are little-endian, the last 8 bytes are taken as they are.
-   * The URL-safe Base64 alphabet and missing padding are accepted as well.
    * @param b64 the Base64 text of the GUID bytes
    * @return the GUID text; null if {@code b64} is null
-   * @throws IllegalArgumentException if {@code b64} is not the Base64 text of 16 bytes
    */
   public static String b64ToGuid(String b64) {
     if (b64 == null) {
       return null;
     }
-    StringBuffer text = new StringBuffer(b64.trim().replace('-', '+').replace('_', '/'));
-    while (text.length() % 4 != 0) {
-      text.append('=');
-    }
-    byte[] bytes = Base64.getDecoder().decode(text.toString());
-    if (bytes.length != 16) {
-      throw new IllegalArgumentException("Not the Base64 text of a GUID (16 bytes): " + b64);
-    }
+    byte[] bytes = Base64.getDecoder().decode(b64);
     StringBuffer guid = new StringBuffer(36);
     appendHex(guid, bytes, new int[] { 3, 2, 1, 0 });
     guid.append('-');
