@@ -28,6 +28,8 @@ class BeansTest {
         assertEquals("00112233-4455-6677-8899-aabbccddeeff", BaseBean.b64ToGuid("MyIRAFVEd2aImaq7zN3u/w=="));
         // bytes ff ff ff fb 3f 3e ff fb 88 ...: each byte read unsigned
         assertEquals("fbffffff-3e3f-fbff-8899-aabbccddeeff", BaseBean.b64ToGuid("////+z8+//uImaq7zN3u/w=="));
+        // the URL-safe alphabet without padding, as ids stand in URL paths
+        assertEquals("fbffffff-3e3f-fbff-8899-aabbccddeeff", BaseBean.b64ToGuid("____-z8-__uImaq7zN3u_w"));
         assertNull(BaseBean.b64ToGuid(null));
     }
 

@@ -86,6 +86,7 @@ public abstract class BaseBean implements Serializable, Comparable<BaseBean> {
    * text form (lower case, 8-4-4-4-12 hexadecimal digits), reading the bytes
    * in the order .NET writes a GUID: the first 4 bytes, the next 2 and the
    * next 2 are little-endian, the last 8 bytes are taken as they are.
+   * The URL-safe alphabet (ids that stand in URL paths) is read as well.
    * @param b64 the Base64 text of the GUID bytes
    * @return the GUID text; null if {@code b64} is null
    */
@@ -93,7 +94,7 @@ public abstract class BaseBean implements Serializable, Comparable<BaseBean> {
     if (b64 == null) {
       return null;
     }
-    byte[] bytes = Base64.getDecoder().decode(b64);
+    byte[] bytes = Base64.getDecoder().decode(b64.replace('-', '+').replace('_', '/'));
     StringBuffer guid = new StringBuffer(36);
     appendHex(guid, bytes, new int[] { 3, 2, 1, 0 });
     guid.append('-');
