@@ -35,6 +35,7 @@ public final class AlfConnector extends BaseConnector {
     @Override
     public String login() {
         GetMethod login = new GetMethod(config.getString(getScope() + ".login.uri"));
+        ticket = null;
 
         try {
             int status = getClient().executeMethod(configure(login));

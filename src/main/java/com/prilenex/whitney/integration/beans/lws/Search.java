@@ -19,7 +19,7 @@ public class Search implements Serializable {
   private OpenLinkResult results;
 
   /** Url for searching */
-  @XStreamAlias("OpenLinkUrl")
+  @XStreamAlias("SearchUrl")
   private String searchUrl;
 
   /** Default constructor */
