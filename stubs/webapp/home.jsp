@@ -1,9 +1,10 @@
 <%-- Example site: signs in (form, cached credentials or MjSessionId SSO), checks the account, uses every tag. --%>
 <%@ page import="com.prilenex.whitney.integration.tags.PrilenexTagSupport, com.prilenex.whitney.integration.beans.lws.Account" %>
 <%@ taglib uri="http://www.prilenex.com/whitney/tags" prefix="p" %>
+<% boolean authenticated = PrilenexTagSupport.isAuthenticated(pageContext); %>
 <html><body>
 <p:template file="header.jsp"><h1>Whitney example site</h1></p:template>
-<% if (!PrilenexTagSupport.isAuthenticated(pageContext)) { %>
+<% if (!authenticated) { %>
 <p id="auth">not signed in; after login: <%= session.getAttribute(PrilenexTagSupport.REDIRECT) %></p>
 <p><a href="login.jsp">Sign in</a></p>
 <% return; } %>

@@ -1,5 +1,6 @@
 <%-- Example site: the login form; home.jsp signs the user in. --%>
 <html><body>
+<p id="locale">locale: <%= request.getLocale() %></p>
 <% if (session.getAttribute("LoginRedirect") != null) { %>
 <p>Please sign in to continue to <%= session.getAttribute("LoginRedirect") %></p>
 <% } %>
