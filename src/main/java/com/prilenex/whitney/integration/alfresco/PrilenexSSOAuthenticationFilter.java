@@ -141,7 +141,7 @@ public class PrilenexSSOAuthenticationFilter extends AbstractAuthenticationFilte
 					}
 					
 					// only authenticate user if token matches
-					if (entry.getKey().equals(authHdr)) {
+					if (entry.getKey().equals(authHdr) && now - ut.getTime() <= timeout) {
 						userTime = ut;
 					}
 				}
