@@ -36,7 +36,7 @@ public class FormCacheTag extends PrilenexTagSupport {
       } else {
         try {
           MessageFormat mf = new MessageFormat(HTML_INPUT);
-          Object[] formArgs = {getType(), getFormId(), value};
+          Object[] formArgs = {getType(), getProperty(), value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")};
           pageContext.getOut().print(mf.format(formArgs));
         } catch(Exception ex) {
           throw new JspException(ex);
