@@ -64,9 +64,9 @@ class BeansTest {
         assertEquals("jkj-hhff-76-6788", map.getNodeId());
         assertEquals("http://alf/type/doc", map.getType());
 
-        AlfNode folder = new AlfNode(entry("<content type=\"folder\"/>"));
+        AlfNode folder = new AlfNode(entry("<content>urn:uuid:f01d-e4</content>"));
         assertEquals("http://alf/self", folder.getURL());
-        assertEquals("", folder.getContentId());
+        assertEquals("f01d-e4", folder.getNodeId());
     }
 
     /** Keys dom, wks, doc, obj; values URL-decoded, curly braces dropped; read lazily after XStream. */

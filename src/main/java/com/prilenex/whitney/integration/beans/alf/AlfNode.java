@@ -67,7 +67,7 @@ public class AlfNode {
         this.name = node.getTextContent();
 
         // get type
-        expr = xpath.compile("atom:content/@src");
+        expr = xpath.compile("atom:content/@type");
         node = (Node) expr.evaluate(atomEntry, XPathConstants.NODE);
 
         if (node != null) {
@@ -89,7 +89,7 @@ public class AlfNode {
             this.URL = node.getTextContent();
 
             // get contentid
-            expr = xpath.compile("atom:content");
+            expr = xpath.compile("atom:content/text()");
             node = (Node) expr.evaluate(atomEntry, XPathConstants.NODE);
 
             this.contentId = node.getTextContent();
