@@ -40,8 +40,10 @@ final class Data {
 
 	/** A GC domain and its LWS account. */
 	static final class Domain {
-		String id, name, accountId;
+		String id, name, accountId, aptId;
 		boolean trial;
+		/** Licences: total user, total and current web conference. */
+		int userLicenses, confLicenses, confActive;
 		String status = "3";
 		Date expiration = new Date(System.currentTimeMillis() - 24L * 60 * 60 * 1000);
 		CustomAttributesList attributes;
@@ -110,6 +112,10 @@ final class Data {
 			d.id = p.getProperty("domain." + key + ".id").toLowerCase();
 			d.name = p.getProperty("domain." + key + ".name");
 			d.trial = Boolean.parseBoolean(p.getProperty("domain." + key + ".trial"));
+			d.aptId = p.getProperty("domain." + key + ".aptId");
+			d.userLicenses = Integer.parseInt(p.getProperty("domain." + key + ".userLicenses"));
+			d.confLicenses = Integer.parseInt(p.getProperty("domain." + key + ".confLicenses"));
+			d.confActive = Integer.parseInt(p.getProperty("domain." + key + ".confActive"));
 			d.accountId = guidToId(d.id);
 			byKey.put(key, d);
 			data.domains.put(d.id, d);
@@ -202,6 +208,20 @@ final class Data {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * @param domain A domain.
+	 * @return The number of users who hold it.
+	 */
+	int holders(Domain domain) {
+		int result = 0;
+		for (User u : users.values()) {
+			if (u.domains.containsKey(domain)) {
+				result++;
+			}
+		}
+		return result;
 	}
 
 	/**

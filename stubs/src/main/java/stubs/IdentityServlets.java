@@ -4,6 +4,7 @@
  */
 package stubs;
 
+import com.prilenex.whitney.integration.beans.gc.AccountUsage;
 import com.prilenex.whitney.integration.beans.gc.Domain;
 import com.prilenex.whitney.integration.beans.gc.ErrorResponse;
 import com.prilenex.whitney.integration.beans.gc.GlobalCatalog;
@@ -85,6 +86,15 @@ final class IdentityServlets {
 				domain.setStatus(d.status);
 				domain.setExpirationDate(d.expiration);
 				domain.setVisited(Boolean.TRUE);
+				domain.setApartmentId(d.aptId);
+				domain.setUserName(user.name);
+				domain.setPassword(user.password);
+				AccountUsage usage = new AccountUsage();
+				usage.setUserLicense(d.userLicenses);
+				usage.setUserActive(Services.data().holders(d));
+				usage.setConfLicense(d.confLicenses);
+				usage.setConfActive(d.confActive);
+				domain.setAccountUsage(usage);
 				domains.add(domain);
 			}
 			identity.setDomains(domains);
