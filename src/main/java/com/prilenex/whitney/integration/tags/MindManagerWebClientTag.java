@@ -13,7 +13,7 @@ public class MindManagerWebClientTag extends PrilenexTagSupport {
 
   /** This class is Serializable. */
   private static final long serialVersionUID = -238777167318715296L;
-  public static final String DEFAULT_PROPERTY = "server";
+  public static final String DEFAULT_PROPERTY = "serverUrl";
   
   private String property = DEFAULT_PROPERTY;
 

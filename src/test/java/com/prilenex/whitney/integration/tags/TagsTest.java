@@ -32,6 +32,8 @@ class TagsTest extends PageTestBase {
 		MockPageContext pc = signIn();
 		assertEquals("Acme Corp", render(account("description", null), null));
 		assertEquals("true", render(account("trial", null), null)); // from the GC domain
+		assertEquals("alice", render(account("userName", null), null));
+		assertEquals("true", render(account("userCompliant", null), null)); // 2 of 5 user licences
 		Account globex = PrilenexTagSupport.getLwsConnector(pc).getAccountList().getAccountByDomainId(GLOBEX);
 		assertEquals("Globex", render(account("name", globex.getUri()), "none"));
 		assertEquals("none", render(account("name", globex.getUri() + "-gone"), "none"));
@@ -59,13 +61,14 @@ class TagsTest extends PageTestBase {
 		String[][] expected = {
 			{"userName", "Alice Ames" }, {"accountName", "Acme Corp" }, {"domainId", ACME },
 			{"domainUrl", "http://localhost:8089/lws/accounts/" + acme.getId() },
-			{"serverUrl", "http://localhost:8089/ec" }, {"userid", "-" }, {"password", "-" },
+			{"userid", "alice" }, {"password", "alice-pw" },
 			{"selectedWorkspaceId", "-" }, {"selectedDocumentId", "-" }, {"selectedTopicId", "-" } };
 		for (String[] property : expected) {
 			MindManagerWebClientTag tag = new MindManagerWebClientTag();
 			tag.setProperty(property[0]);
 			assertEquals(property[1], render(tag, "-"), property[0]);
 		}
+		assertEquals("http://localhost:8089/ec", render(new MindManagerWebClientTag(), "-")); // serverUrl by default
 	}
 
 	@Test
