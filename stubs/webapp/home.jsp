@@ -9,8 +9,13 @@
 <p><a href="login.jsp">Sign in</a></p>
 <% return; } %>
 <p id="auth">signed in</p>
-<p id="valid">account valid: <%= PrilenexTagSupport.isAccountValid(pageContext) %></p>
+<% boolean valid = PrilenexTagSupport.isAccountValid(pageContext); %>
+<p id="valid">account valid: <%= valid %></p>
 <p id="messages">messages: <%= PrilenexTagSupport.getMessages(pageContext) %></p>
+<% if (!valid) { %>
+<p><a href="logout.jsp">Sign out</a></p>
+</body></html>
+<% return; } %>
 <p id="session">session: <p:session/></p>
 <p id="gc">user: <p:globalCatalog property="displayName"/> (<p:globalCatalog property="emailAddress"/>)</p>
 <p id="account">selected account: <p:account property="name"/> - <p:account property="description"/>, trial: <p:account property="trial"/></p>
@@ -21,7 +26,7 @@
 </ul>
 <p id="client">web client: <p:mindManagerWebClient property="userName"/>, <p:mindManagerWebClient property="accountName"/>,
 	<p:mindManagerWebClient property="userid"/>, <p:mindManagerWebClient property="domainUrl"/>, <p:mindManagerWebClient property="domainId"/>,
-	<p:mindManagerWebClient property="serverUrl"/>, <p:mindManagerWebClient property="selectedWorkspaceId">no workspace</p:mindManagerWebClient></p>
+	<p:mindManagerWebClient/>, <p:mindManagerWebClient property="selectedWorkspaceId">no workspace</p:mindManagerWebClient></p>
 <p id="base64">base64: <p:base64>Whitney</p:base64> / <p:base64 mode="decode">V2hpdG5leQ==</p:base64></p>
 <p id="theme">theme: <p:theme>/css/main.css</p:theme> link: <p:theme link="true">/css/main.css</p:theme></p>
 <p id="skin">skin: <p:skin scope="skin">/img/logo.svg</p:skin> link: <p:skin scope="skin" link="true">/img/logo.svg</p:skin></p>
