@@ -306,6 +306,9 @@ public class BaseTagSupport extends BodyTagSupport implements TryCatchFinally {
                    XStream xstream = createPreferencesReader();
                    try {
                        result = (Preferences) xstream.fromXML(decodeB64(c.getValue()));
+                       // a cookie written under another key fails to decrypt here
+                       result.getId();
+                       result.getSelectedAccount();
                    } catch (Exception ex) {
                        log.error("Invalid preferences cookie (" + c.getName() + "): " + c.getValue());
                        result = new Preferences(key);

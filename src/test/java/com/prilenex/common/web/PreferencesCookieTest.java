@@ -2,6 +2,7 @@ package com.prilenex.common.web;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.prilenex.common.util.Encryptor;
 import com.prilenex.whitney.integration.beans.prefs.Preferences;
 
 import javax.servlet.http.Cookie;
@@ -31,6 +32,9 @@ class PreferencesCookieTest {
         assertEquals("/", cookie.getPath());
         assertFalse(cookie.getValue().contains("="), cookie.getValue());
         assertFalse(BaseTagSupport.decodeB64(cookie.getValue()).contains("account-42")); // kept encrypted
+        Encryptor zeros = new Encryptor();
+        zeros.setKey(new byte[8]);
+        assertFalse(BaseTagSupport.decodeB64(cookie.getValue()).contains(zeros.encrypt("account-42"))); // by no key of the code
 
         MockHttpServletRequest request = new MockHttpServletRequest();
         request.setCookies(response.getCookies());
@@ -45,10 +49,16 @@ class PreferencesCookieTest {
 
     @Test
     void anUnreadableCookieGivesFreshPreferences() {
-        MockHttpServletRequest request = new MockHttpServletRequest();
-        request.setCookies(new Cookie("ann", "bm90IHhtbA")); // Base64 of "not xml"
-        Preferences prefs = BaseTagSupport.fetchPreferences(request, "ann");
-        assertEquals("ann", prefs.getId());
-        assertNull(prefs.getSelectedAccount());
+        Encryptor other = new Encryptor();
+        other.setKey("otherkey".getBytes()); // a cookie written under the key of an earlier run
+        String earlier = BaseTagSupport.encodeB64("<pref><Id>" + other.encrypt("ann") + "</Id><sa>"
+            + other.encrypt("account-42") + "</sa></pref>");
+        for (String value : new String[] { "bm90IHhtbA", earlier }) { // Base64 of "not xml"
+            MockHttpServletRequest request = new MockHttpServletRequest();
+            request.setCookies(new Cookie("ann", value));
+            Preferences prefs = BaseTagSupport.fetchPreferences(request, "ann");
+            assertEquals("ann", prefs.getId());
+            assertNull(prefs.getSelectedAccount());
+        }
     }
 }

@@ -42,6 +42,10 @@ public class MediaServlet extends HttpServlet {
 																	throws ServletException, IOException {
 		
 		String media = req.getParameter("r");
+		if (media == null) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		media = media.replaceAll(" ", "+");
 		
 		String base = getConfig().getString("media.host");

@@ -177,7 +177,9 @@ public class PrilenexSSOAuthenticationFilter extends AbstractAuthenticationFilte
 
 					// cache authentication token
 					String userName = gc.getGlobalCatalog().getEmailAddress();
-					authCache.put(sessionId, new UserTime(userName,now));
+					synchronized (authCache) {
+						authCache.put(sessionId, new UserTime(userName,now));
+					}
 					
 					// reuse existing session
 					User user = (User)httpSess.getAttribute("_alfAuthTicket");
@@ -228,7 +230,9 @@ public class PrilenexSSOAuthenticationFilter extends AbstractAuthenticationFilte
 						
 						// cache authentication token
 						String userName = gc.getGlobalCatalog().getEmailAddress();
-						authCache.put(sessionId, new UserTime(userName,now));						
+						synchronized (authCache) {
+							authCache.put(sessionId, new UserTime(userName,now));
+						}
 						logger.debug("Authenticated user: "+ userName);	
 						
 						chain.doFilter(setAuthenticatedUser(httpReq, httpSess, userName),res);

@@ -446,8 +446,8 @@ public final class LwsConnector extends BaseConnector {
 			log.debug("cache hit [accountList]");
 		} else {
 			log.debug("cache miss [accountList]");
-			accountList = new AccountList();
-			accountList.setItems(new ArrayList<Account>());
+			AccountList empty = new AccountList();
+			empty.setItems(new ArrayList<Account>());
 			GetMethod get = new GetMethod(config.getString(getScope()
 					+ ".root.uri"));
 
@@ -472,6 +472,8 @@ public final class LwsConnector extends BaseConnector {
 			} finally {
 				get.releaseConnection();
 			}
+			if (accountList == null) // failed: not cached, so that the next call asks again
+				return empty;
 		}
 		return accountList;
 	}
@@ -1011,6 +1013,8 @@ public final class LwsConnector extends BaseConnector {
 			// account or default to any workspace the user can access
 			Account acct = getAccount(acctUri);
 			if (acct == null)
+				return null;
+			if (workspaces == null && !acct.canCreateWorkspaces())
 				return null;
 			if (!acct.canCreateWorkspaces()) {
 				for (Workspace w : workspaces.getItems()) {

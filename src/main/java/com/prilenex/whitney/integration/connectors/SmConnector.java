@@ -107,7 +107,8 @@ public class SmConnector extends BaseConnector {
             }
 
         } catch (Exception ex) {
-            ex.printStackTrace();
+            setErrorMessage(localize(getScope() + ".session.error", new Object[] {clsName(ex), ex.getLocalizedMessage() }));
+            log.error(getErrorMessage(), ex);
         } finally {
             post.releaseConnection();
 
@@ -149,7 +150,8 @@ public class SmConnector extends BaseConnector {
             }
 
         } catch (Exception ex) {
-            ex.printStackTrace();
+            setErrorMessage(localize(getScope() + ".session.error", new Object[] {clsName(ex), ex.getLocalizedMessage() }));
+            log.error(getErrorMessage(), ex);
         } finally {
             post.releaseConnection();
         }

@@ -57,9 +57,10 @@ public final class TxsConnector extends BaseConnector {
                 if (status == 200) {
                     result = redirect.getResponseBodyAsString();
                 } else {
-                    this.setErrorMessage(localize("common.login.error", new Object[]{Integer.valueOf(status), login.getResponseBodyAsString()}));
+                    this.setErrorMessage(localize("common.login.error", new Object[]{Integer.valueOf(status), redirect.getResponseBodyAsString()}));
                     log.warn(this.getErrorMessage());
                 }
+                redirect.releaseConnection();
             } else {
                 this.setErrorMessage(localize("common.login.error", new Object[]{Integer.valueOf(status), login.getResponseBodyAsString()}));
                 log.warn(this.getErrorMessage());
@@ -129,7 +130,7 @@ public final class TxsConnector extends BaseConnector {
         Method[] methods = FileExportOptions.class.getMethods();
         for (Method m : methods) {
             String mName = m.getName();
-            if (mName.startsWith("get") && mName.length() > 3) {
+            if (mName.startsWith("get") && mName.length() > 3 && !mName.equals("getClass") && !mName.equals("getTargetType")) {
                 String vName = mName.substring(3, 4).toLowerCase() + mName.substring(4);
                 try {
                     String value = m.invoke(options, (Object[]) null).toString();

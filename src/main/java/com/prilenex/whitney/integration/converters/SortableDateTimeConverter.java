@@ -43,6 +43,8 @@ public class SortableDateTimeConverter implements Converter {
             
             int end = ts.lastIndexOf("Z");
             StringBuffer ms = new StringBuffer(ts.indexOf(".") < 0 ? "0" : ts.substring(ts.lastIndexOf(".") + 1, end < 0 ? ts.length() : end));
+            if (ms.length() > 3) // finer than milliseconds: dropped
+                ms.setLength(3);
             // pad the fraction with trailing zeros to whole milliseconds
             switch (ms.length() % 3) {
             case 1:

@@ -20,6 +20,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -75,6 +76,9 @@ public class PrilenexTagSupport extends BaseTagSupport {
 		TxsConnector txsConnector = getTxsConnector(pageContext);
 		txsConnector.logout();
 		session.removeAttribute(TXS);
+		AlfConnector alfConnector = getAlfConnector(pageContext);
+		alfConnector.logout();
+		session.removeAttribute(ALF);
 		session.removeAttribute(CACHE);
 		session.removeAttribute(SEND_TO);
 	}
@@ -278,7 +282,8 @@ public class PrilenexTagSupport extends BaseTagSupport {
 	
 	public static String appendParameters(HttpServletRequest request, String url) {
 		StringBuffer result = new StringBuffer(url);
-		Map<String, String[]> pMap = request.getParameterMap();
+		Map<String, String[]> pMap = new LinkedHashMap<String, String[]>(request.getParameterMap());
+		pMap.remove("password"); // the login form's password stays out of the stored URL
 		if ((pMap != null) && (pMap.size() > 0)) {
 			result.append("?");
 			Iterator<String> keys = pMap.keySet().iterator();

@@ -91,6 +91,7 @@ public class PrilenexTemplateTag extends PrilenexTagSupport {
 	protected void clearProperties() {
 		setDirectory("");
 		setFile("");
+		setController(null);
 		super.clearProperties();		
 	}
 	

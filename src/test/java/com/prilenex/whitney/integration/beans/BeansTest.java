@@ -67,6 +67,9 @@ class BeansTest {
         AlfNode folder = new AlfNode(entry("<content>urn:uuid:f01d-e4</content>"));
         assertEquals("http://alf/self", folder.getURL());
         assertEquals("f01d-e4", folder.getNodeId());
+        folder = new AlfNode(entry("<content type=\"folder\"/>"));
+        assertEquals("http://alf/self", folder.getURL());
+        assertEquals("be0b-8fd4", folder.getNodeId());
     }
 
     /** Keys dom, wks, doc, obj; values URL-decoded, curly braces dropped; read lazily after XStream. */

@@ -8,6 +8,7 @@ import com.prilenex.whitney.integration.beans.lws.Account;
 import com.prilenex.whitney.integration.beans.lws.AccountList;
 import com.prilenex.whitney.integration.beans.lws.BaseBean;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -19,6 +20,15 @@ class LwsAccountsTest extends ServicesTestBase {
 		Map<String, Object> cache = session(USER, PSWD);
 		LwsConnector lws = new LwsConnector(cache);
 		assertEquals(new GcConnector(cache).getSessionId(), lws.login());
+		assertEquals(2, lws.getAccountList().getItems().size());
+	}
+
+	@Test
+	void aFailedAccountListIsAskedForAgain() {
+		Map<String, Object> cache = new HashMap<>();
+		LwsConnector lws = new LwsConnector(cache);
+		assertEquals(0, lws.getAccountList().getItems().size()); // nobody logged in: 401
+		new GcConnector(cache).login(USER, PSWD);
 		assertEquals(2, lws.getAccountList().getItems().size());
 	}
 

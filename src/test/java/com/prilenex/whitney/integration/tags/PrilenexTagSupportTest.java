@@ -102,7 +102,7 @@ class PrilenexTagSupportTest extends PageTestBase {
 		}
 		session = new MockHttpSession(SITE);
 		assertFalse(isAuthenticated(page(wrong)));
-		assertTrue(((String) session.getAttribute(REDIRECT)).startsWith("/site/form.jsp?"));
+		assertEquals("/site/form.jsp?username=" + USER, session.getAttribute(REDIRECT)); // no password
 	}
 
 	@Test

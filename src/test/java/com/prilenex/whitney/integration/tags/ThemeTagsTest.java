@@ -40,5 +40,12 @@ class ThemeTagsTest extends PageTestBase {
 		pc = page();
 		assertEquals("<p>default</p>", render(pc, home, "<p>default</p>"));
 		assertNull(response(pc).getIncludedUrl());
+
+		// the container reuses the tag, with its attribute, on a later request for header.jsp
+		home.doFinally();
+		home.setDirectory(CLASSIC + "/templates");
+		pc = page(request("/header.jsp"));
+		assertEquals("", render(pc, home, "<h1>default</h1>"));
+		assertEquals(CLASSIC + "/templates/header.jsp", response(pc).getIncludedUrl());
 	}
 }

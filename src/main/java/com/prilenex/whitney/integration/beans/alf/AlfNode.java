@@ -74,6 +74,8 @@ public class AlfNode {
             // get URL
             expr = xpath.compile("atom:content/@src");
             node = (Node) expr.evaluate(atomEntry, XPathConstants.NODE);
+            if (node == null) // a DIRECTORY has no src: its URL is the self link
+                node = (Node) xpath.compile("atom:link[@rel='self']/@href").evaluate(atomEntry, XPathConstants.NODE);
             this.URL = node.getTextContent();
 
             // get contentid

@@ -51,7 +51,7 @@ public abstract class BaseBean implements Serializable, Comparable<BaseBean> {
     @Override
     public int compareTo(BaseBean bean) {
         int result = 0;
-        if (bean != null && this.id != null) {
+        if (bean != null && getId() != null) {
             result = getId().compareToIgnoreCase(bean.getId() + "");
         }
         return result;

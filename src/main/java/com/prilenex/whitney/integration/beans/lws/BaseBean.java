@@ -147,8 +147,9 @@ public abstract class BaseBean implements Serializable, Comparable<BaseBean> {
    */
   public int compareTo(BaseBean bean) {
     int result = 0;
-    if (bean != null && id != null) {
-      result = getId().compareToIgnoreCase("" + bean.getId());
+    if (bean != null && (id != null || bean.getId() != null)) {
+      // beans without an id come first
+      result = id == null ? -1 : bean.getId() == null ? 1 : getId().compareToIgnoreCase(bean.getId());
     }
     return result;
   }

@@ -71,6 +71,7 @@ public class OpenLink extends BaseBean {
    */
   public void setQueryParameters(String queryParameters) {
     this.queryParameters = queryParameters;
+    domainGuid = workspaceGuid = documentGuid = objectGuid = null;
     updateTransientAttributes();
   }
 

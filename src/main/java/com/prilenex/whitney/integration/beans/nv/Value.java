@@ -89,9 +89,11 @@ public class Value extends BaseBean {
         int result = 0;
         if (bean != null && bean instanceof Value) {
             Value that = (Value) bean;
-            if (Helper.equals(getName(), that.getName())
-                && Helper.equals(getType(), that.getType())
-                && value != null) {
+            if (!Helper.equals(getName(), that.getName())) {
+                result = ("" + getName()).compareTo("" + that.getName());
+            } else if (!Helper.equals(getType(), that.getType())) {
+                result = ("" + getType()).compareTo("" + that.getType());
+            } else if (value != null) {
                 
                 result = getValue().compareToIgnoreCase("" + that.getValue()); 
             }

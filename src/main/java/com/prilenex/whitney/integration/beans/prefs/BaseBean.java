@@ -1,10 +1,12 @@
 package com.prilenex.whitney.integration.beans.prefs;
 
+import com.prilenex.common.util.Base64;
 import com.prilenex.common.util.Encryptor;
 import com.prilenex.common.util.Helper;
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 
 import java.io.Serializable;
+import java.security.SecureRandom;
 
 /**
  * Abstract base bean class for domain objects.
@@ -18,9 +20,7 @@ public abstract class BaseBean
     /**
      * Encryption key
      */
-    private static final byte[] KEY = new byte[] { 
-        0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00,
-    };
+    private static final byte[] KEY = key();
     
     /** Bean id, stored encrypted */
     @XStreamAlias("Id")
@@ -107,6 +107,22 @@ public abstract class BaseBean
         return result;
     }    
     
+    /**
+     * The encryption key: the Base64 of 8 bytes in the system property
+     * prilenex.prefs.key, else a random key of this JVM.
+     * 
+     * @return key bytes
+     */
+    private static byte[] key() {
+        String setting = System.getProperty("prilenex.prefs.key");
+        if (setting != null) {
+            return Base64.decode(setting);
+        }
+        byte[] key = new byte[8];
+        new SecureRandom().nextBytes(key);
+        return key;
+    }
+
     /**
      * Get or create the encryptor to use for encrypting/decrypting bean fields.
      * 

@@ -1,5 +1,6 @@
 package com.prilenex.whitney.integration.beans.sm;
 
+import com.prilenex.common.util.Helper;
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 
 import java.io.Serializable;
@@ -66,6 +67,12 @@ public abstract class BaseBean
         }
         
         return false;
+    }
+    
+    /** {@inheritDoc} */
+    @Override
+    public int hashCode() {
+        return Helper.hashCode(getClass()) + Helper.hashCode(getId());
     }
      
     /** {@inheritDoc} */
