@@ -236,7 +236,7 @@ public class Helper {
      */
     public final static long byteArrayToLong(final byte[] bytes) {
         long result = 0;
-        int max = Math.max(bytes.length, 8);
+        int max = Math.min(bytes.length, 8);
         for (int i = 0; i < max; i++) {
             result <<= 8;
             result ^= (((int)bytes[i]) & 0xFF);
@@ -275,15 +275,15 @@ public class Helper {
         if (value == null || "".equals(value)) {
             return "";
         }
-        for (int i = 0; i < value.length(); i++) {
-            char current = value.charAt(i);
+        for (int i = 0; i < value.length(); i += Character.charCount(value.codePointAt(i))) {
+            int current = value.codePointAt(i);
             if (current == 0x9 
                     || current == 0xA 
                     || current == 0xD 
                     || (current >= 0x20 && current <= 0xD7FF) 
                     || (current >= 0xE000 && current <= 0xFFFD) 
                     || (current >= 0x10000 && current <= 0x10FFFF)) {
-                out.append(current);
+                out.appendCodePoint(current);
             } else {
                 //replace invalid characters
                 out.append(replaceWith == null ? " " : replaceWith);
@@ -382,7 +382,9 @@ public class Helper {
     public static String dateToString(Date date) {
         String str = "";
         if (null != date) {
-        	str = Helper.longFormatter.format(date);
+        	synchronized (Helper.longFormatter) {
+        		str = Helper.longFormatter.format(date);
+        	}
         }
         return str;
     }
@@ -459,7 +461,9 @@ public class Helper {
         }
         Date res = null;
         try {
-            res = Helper.formatter.parse(val);
+            synchronized (Helper.formatter) {
+                res = Helper.formatter.parse(val);
+            }
         } catch (Exception e) {
             // ignore
         }
@@ -479,7 +483,9 @@ public class Helper {
         }
         Date res = null;
         try {
-            res = Helper.alt_formatter.parse(val);
+            synchronized (Helper.alt_formatter) {
+                res = Helper.alt_formatter.parse(val);
+            }
         } catch (Exception e) {
             // ignore
         }
@@ -502,11 +508,18 @@ public class Helper {
         if (useShort) {
             Calendar c = Calendar.getInstance();
             c.set(Calendar.HOUR_OF_DAY, 0);
+            c.set(Calendar.MINUTE, 0);
+            c.set(Calendar.SECOND, 0);
+            c.set(Calendar.MILLISECOND, 0);
             if (date.after(c.getTime())) {            
-                return Helper.shortFormatter.format(date);
+                synchronized (Helper.shortFormatter) {
+                    return Helper.shortFormatter.format(date);
+                }
             }
         }
-        return Helper.formatter.format(date);
+        synchronized (Helper.formatter) {
+            return Helper.formatter.format(date);
+        }
     }
     
     /**

@@ -9,6 +9,7 @@ import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Enumeration;
@@ -269,7 +270,7 @@ public class BaseTagSupport extends BodyTagSupport implements TryCatchFinally {
    public static String encodeB64(String value) {
        StringBuffer source = new StringBuffer(value);
        //pad out source to ensure multiple of 3
-       while ((source.length() % 3) > 0) {
+       while ((source.toString().getBytes(StandardCharsets.UTF_8).length % 3) > 0) {
            source.append(" "); //space char 
        }
        String result = null;
@@ -287,7 +288,7 @@ public class BaseTagSupport extends BodyTagSupport implements TryCatchFinally {
     * @return decoded string.
     */
    public static String decodeB64(String b64) {
-       return new String(Base64.decode(b64)).trim();
+       return new String(Base64.decode(b64), StandardCharsets.UTF_8).trim();
    }
    
    /**

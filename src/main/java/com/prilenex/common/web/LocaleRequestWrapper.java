@@ -107,7 +107,8 @@ public class LocaleRequestWrapper extends HttpServletRequestWrapper {
         String path = this.getServletPath();
         String[] parts = path.split("/");
         String code = "";
-        if (parts.length > 2) {
+        // only a first folder that names a known language is a locale code
+        if (parts.length > 2 && config.containsKey(parts[1].replace('-', '_').toLowerCase().split("_")[0])) {
             code = parts[1];
         }
         return code;

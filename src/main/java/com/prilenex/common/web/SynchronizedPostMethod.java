@@ -15,7 +15,7 @@ public class SynchronizedPostMethod extends PostMethod {
     /**
      * Whether or not the method is executing.
      */
-    private boolean executing = false;
+    private volatile boolean executing = false;
 
     /**
      * Constructor.

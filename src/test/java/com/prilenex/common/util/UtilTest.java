@@ -10,6 +10,9 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 
@@ -94,6 +97,29 @@ class UtilTest {
         } finally {
             Locale.setDefault(saved);
         }
+    }
+
+    @Test
+    void helperDatesStayRightFromThreadsAtOnce() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        List<Future<String>> results = new ArrayList<>();
+        for (int t = 0; t < 4; t++) {
+            int year = 2001 + t;
+            results.add(pool.submit(() -> {
+                for (int i = 0; i < 5000; i++) {
+                    String text = (1 + i % 12) + "/" + (1 + i % 28) + "/" + year;
+                    String back = Helper.formatDate(Helper.stringToDate(text), false);
+                    if (!text.equals(back)) {
+                        return text + " came back as " + back;
+                    }
+                }
+                return null;
+            }));
+        }
+        for (Future<String> result : results) {
+            assertNull(result.get());
+        }
+        pool.shutdown();
     }
 
     @Test

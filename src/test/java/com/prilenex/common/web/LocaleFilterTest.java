@@ -45,6 +45,7 @@ class LocaleFilterTest {
 		assertEquals(Locale.JAPANESE, locale(byPath));
 		assertEquals("ja", byPath.getAttribute("lang"));
 		assertEquals(Locale.FRENCH, locale(request(null, "/home.jsp", cookies, "it")));
+		assertEquals(Locale.FRENCH, locale(request(null, "/docs/home.jsp", cookies, "it"))); // no locale folder
 		assertEquals(Locale.ITALIAN, locale(request(null, "/home.jsp", null, "it-IT;q=0.9,de")));
 		assertEquals(Locale.ENGLISH, locale(request(null, "/home.jsp", null, null)));
 	}
