@@ -152,13 +152,13 @@ public class Helper {
         StringBuffer buffer = new StringBuffer();
         if (items != null) {
             boolean isFirst = true;
-            for (Iterator i = items.iterator(); i.hasNext();) {
+            for (Iterator<String> i = items.iterator(); i.hasNext();) {
                 if (!isFirst) {
                     buffer.append(",");
                 } else {
                     isFirst = false;
                 }
-                buffer.append((String) i.next());
+                buffer.append(i.next());
             }
         }
         return buffer.toString();
@@ -204,8 +204,7 @@ public class Helper {
         }
         byte[] result = new byte[str.length()];
         for (int x = 0; x < str.length(); x++) {
-            int mid = new Integer(str.charAt(x) << 8 >> 8).intValue();
-            result[x] = new Integer(mid).byteValue();
+            result[x] = (byte) str.charAt(x);
         }
         return result;
     }
@@ -239,7 +238,7 @@ public class Helper {
         int max = Math.min(bytes.length, 8);
         for (int i = 0; i < max; i++) {
             result <<= 8;
-            result ^= (((int)bytes[i]) & 0xFF);
+            result ^= (bytes[i] & 0xFF);
         }
         return result;
     }
@@ -350,8 +349,7 @@ public class Helper {
         }
         long res = 0;
         try {
-            Long longObj = new Long(val);
-            res = longObj.longValue();
+            res = Long.parseLong(val);
         } catch (Exception e) {
             //empty
         }
@@ -400,8 +398,7 @@ public class Helper {
         }
         int res = 0;
         try {
-            Integer longObj = new Integer(val);
-            res = longObj.intValue();
+            res = Integer.parseInt(val);
         } catch (Exception e) {
             //empty
         }
@@ -420,8 +417,7 @@ public class Helper {
         }
         double res = 0;
         try {
-            Double longObj = new Double(val);
-            res = longObj.doubleValue();
+            res = Double.parseDouble(val);
         } catch (Exception e) {
             //empty
         }

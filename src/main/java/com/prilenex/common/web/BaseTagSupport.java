@@ -155,7 +155,7 @@ public class BaseTagSupport extends BodyTagSupport implements TryCatchFinally {
      * @return this application's <code>ServletContext</code>
      */
     protected ServletContext getServletContext() {
-            return (ServletContext) pageContext.getServletContext();
+            return pageContext.getServletContext();
     }
 
     /**
@@ -164,7 +164,7 @@ public class BaseTagSupport extends BodyTagSupport implements TryCatchFinally {
      * @return this page's <code>ServletConfig</code>
      */
     protected ServletConfig getServletConfig() {
-            return (ServletConfig) pageContext.getServletConfig();
+            return pageContext.getServletConfig();
     }
     
     /**
@@ -231,7 +231,7 @@ public class BaseTagSupport extends BodyTagSupport implements TryCatchFinally {
        String result = null;
        for (Enumeration<String> parameters = request.getParameterNames(); parameters
                .hasMoreElements();) {
-           String pname = (String) parameters.nextElement();
+           String pname = parameters.nextElement();
            if (pname.equalsIgnoreCase(key)) {
                result = request.getParameter(pname);
                break;
@@ -253,7 +253,7 @@ public class BaseTagSupport extends BodyTagSupport implements TryCatchFinally {
        String result = null;
        for (Enumeration<String> headers = request.getHeaderNames(); headers
                .hasMoreElements();) {
-           String pname = (String) headers.nextElement();
+           String pname = headers.nextElement();
            if (pname.equalsIgnoreCase(key)) {
                result = request.getHeader(pname);
                break;

@@ -40,7 +40,6 @@ public class PrilenexTemplateTag extends PrilenexTagSupport {
 	 * Called at end of tag.
 	 */
 	public int doEndTag() throws JspException {		
-		PrilenexTemplateTag me = this;
 		HttpServletRequest req = (HttpServletRequest)pageContext.getRequest();
 		HttpServletResponse res = (HttpServletResponse)pageContext.getResponse();
 		
@@ -48,12 +47,12 @@ public class PrilenexTemplateTag extends PrilenexTagSupport {
 		if (CmsFlexController.isCmsRequest(req)) {	
 			// process tag body
 			try {
-				if (me.hasOverride()) {					
-					String target = me.getDirectory() + "/" + me.getFile();
+				if (hasOverride()) {					
+					String target = getDirectory() + "/" + getFile();
 					CmsJspActionElement action = new CmsJspActionElement(
 						pageContext, req, res);
-					if (!me.getElement().equals("")) {
-						action.include(target, me.getElement());
+					if (!getElement().equals("")) {
+						action.include(target, getElement());
 					} else {
 						action.include(target);
 					}
