@@ -336,8 +336,8 @@ public class PrilenexSSOAuthenticationFilter extends AbstractAuthenticationFilte
 		personService = (PersonService) ctx.getBean("personService");
 			
         //Retrieve the list of supported languages from the web client config
-        ConfigService configServiceService = (ConfigService) ctx.getBean("webClientConfigService");
-        LanguagesConfigElement configElement = (LanguagesConfigElement) configServiceService
+        ConfigService configService = (ConfigService) ctx.getBean("webClientConfigService");
+        LanguagesConfigElement configElement = (LanguagesConfigElement) configService
                 .getConfig("Languages").getConfigElement("languages");
             
         m_languages = configElement.getLanguages();

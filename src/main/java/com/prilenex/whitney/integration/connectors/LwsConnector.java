@@ -993,10 +993,10 @@ public final class LwsConnector extends BaseConnector {
 		WorkspaceList workspaces = getWorkspaceList(accountId);
 
 		// 1st choice: identify the reserved default workspace
-		String wsId = localize(getScope() + ".workspace.default");
+		String wsName = localize(getScope() + ".workspace.default");
 		if (workspaces != null) {
 			for (Workspace w : workspaces.getItems()) {
-				if (wsId.equals(w.getName()) && !w.isDeleted()
+				if (wsName.equals(w.getName()) && !w.isDeleted()
 						&& "Owner".equalsIgnoreCase(w.getAccessLevel())) {
 					result = getWorkspace(w.getUri());
 					break;
@@ -1035,7 +1035,7 @@ public final class LwsConnector extends BaseConnector {
 				}
 			} else {
 				PostMethod post = new PostMethod(workspacesUri);
-				Workspace ws = new Workspace(wsId);
+				Workspace ws = new Workspace(wsName);
 				try {
 					RequestEntity body = new StringRequestEntity(xstream
 							.toXML(ws), "application/xml", "utf-8");

@@ -282,12 +282,12 @@ public final class NvConnector extends BaseConnector {
         // execute the request
         String result = null;
         XStream xstream = createXStream();
-        GetMethod init = new GetMethod(url);
+        GetMethod invite = new GetMethod(url);
 
         try {
-            int status = getClient().executeMethod(init);
+            int status = getClient().executeMethod(invite);
             if (status == HttpStatus.SC_OK) {
-                ResultSet resultSet = (ResultSet)xstream.fromXML(init.getResponseBodyAsStream());
+                ResultSet resultSet = (ResultSet)xstream.fromXML(invite.getResponseBodyAsStream());
                 if (resultSet.getRequest().getStatusCode() == 0) {
                     result = resultSet.getResults().get(0).getValues().get(0).getValue().replace("<![CDATA[", "").replace("]]>", "");
                 } else {
@@ -298,14 +298,14 @@ public final class NvConnector extends BaseConnector {
 
             } else {
                 setErrorMessage(localize(getScope() + ".invite.error", new Object[] {
-                    status, init.getResponseBodyAsString() }));
+                    status, invite.getResponseBodyAsString() }));
                 log.warn(getErrorMessage());
             }
         } catch (Exception ex) {
             setErrorMessage(localize(getScope() + ".invite.error", new Object[] {clsName(ex), ex.getLocalizedMessage() }));
             log.error(getErrorMessage(), ex);
         } finally {
-            init.releaseConnection();
+            invite.releaseConnection();
         }
 
         return result;
@@ -571,7 +571,7 @@ public final class NvConnector extends BaseConnector {
      */
     public String getUserId() {
         SimpleDateFormat sdf = new SimpleDateFormat("HHmmssSSS");
-        String timestamp = sdf.format(new Date()).toString();
+        String timestamp = sdf.format(new Date());
         return config.getString(getScope() + ".userPrefix") + timestamp;
     }
 

@@ -57,10 +57,10 @@ public class SmConnector extends BaseConnector {
      */
     @Override
     public String login() {
-        String u = getUser();
+        String user = getUser();
         String url = getTokenURL();
-        if (u != null) {
-            url += u;
+        if (user != null) {
+            url += user;
         }
         GetMethod login = new GetMethod(url);
         
