@@ -93,11 +93,11 @@ public class MediaServlet extends HttpServlet {
 
 	private LwsConnector getLwsConnector(HttpServletRequest request) {
 		HttpSession session = request.getSession();
-		LwsConnector lwsConnector = (LwsConnector)session.getAttribute("LwsConnector");
+		LwsConnector lwsConnector = (LwsConnector)session.getAttribute(PrilenexTagSupport.LWS);
 		if (lwsConnector == null) {
 			log.debug("cache miss [lwsConnector]");
 			lwsConnector = new LwsConnector(PrilenexTagSupport.getConnectorCache(session)); 
-			session.setAttribute("LwsConnector", lwsConnector);
+			session.setAttribute(PrilenexTagSupport.LWS, lwsConnector);
 		} else {
 			log.debug("cache hit [lwsConnector]");
 		}

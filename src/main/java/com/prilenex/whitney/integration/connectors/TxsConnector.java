@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 import java.util.Locale;
 import java.util.Map;
 
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
@@ -44,25 +45,25 @@ public final class TxsConnector extends BaseConnector {
 
         try {
             int status = this.getClient().executeMethod(this.configure(login));
-            if (status == 200) {
+            if (status == HttpStatus.SC_OK) {
                 result = login.getResponseBodyAsString();
                 this.setMenuHtml(result);
 
-            } else if (status == 302) { // follow the requested redirect
+            } else if (status == HttpStatus.SC_MOVED_TEMPORARILY) { // follow the requested redirect
                 log.info("Redirect requested: " + login.getStatusLine());
                 
                 GetMethod redirect = new GetMethod(login.getResponseHeader("Location").getValue());
                 status = this.getClient().executeMethod(redirect);
 
-                if (status == 200) {
+                if (status == HttpStatus.SC_OK) {
                     result = redirect.getResponseBodyAsString();
                 } else {
-                    this.setErrorMessage(localize("common.login.error", new Object[]{Integer.valueOf(status), redirect.getResponseBodyAsString()}));
+                    this.setErrorMessage(localize("common.login.error", new Object[]{status, redirect.getResponseBodyAsString()}));
                     log.warn(this.getErrorMessage());
                 }
                 redirect.releaseConnection();
             } else {
-                this.setErrorMessage(localize("common.login.error", new Object[]{Integer.valueOf(status), login.getResponseBodyAsString()}));
+                this.setErrorMessage(localize("common.login.error", new Object[]{status, login.getResponseBodyAsString()}));
                 log.warn(this.getErrorMessage());
             }
         } catch (Exception ex) {
@@ -94,11 +95,11 @@ public final class TxsConnector extends BaseConnector {
 
         try {
             int status = this.getClient().executeMethod(this.configure(convert));
-            if (status == 200) {
+            if (status == HttpStatus.SC_OK) {
                 result = convert.getResponseBodyAsString();
                 this.setStatusJson(result);
             } else {
-                this.setErrorMessage(localize(getScope() + ".conversion.error", new Object[]{Integer.valueOf(status), convert.getResponseBodyAsString()}));
+                this.setErrorMessage(localize(getScope() + ".conversion.error", new Object[]{status, convert.getResponseBodyAsString()}));
                 log.warn(this.getErrorMessage());
             }
         } catch (Exception ex) {
@@ -146,11 +147,11 @@ public final class TxsConnector extends BaseConnector {
                             
         try {
             int status = this.getClient().executeMethod(this.configure(convert));
-            if (status == 200) {
+            if (status == HttpStatus.SC_OK) {
                 result = convert.getResponseBodyAsString();
                 this.setStatusJson(result);
             } else {
-                this.setErrorMessage(localize(getScope() + ".conversion.error", new Object[]{Integer.valueOf(status), convert.getResponseBodyAsString()}));
+                this.setErrorMessage(localize(getScope() + ".conversion.error", new Object[]{status, convert.getResponseBodyAsString()}));
                 log.warn(this.getErrorMessage());
             }
         } catch (Exception ex) {
@@ -175,12 +176,12 @@ public final class TxsConnector extends BaseConnector {
 
         try {
             int status = this.getClient().executeMethod(this.configure(options));
-            if (status == 200) {
+            if (status == HttpStatus.SC_OK) {
                 result = options.getResponseBodyAsString();
                 result = result.replaceFirst("(action=\").*(\")", "$1" + proxyUri + "$2");
                 this.setOptionsHtml(result);
             } else {
-                this.setErrorMessage(localize(getScope() + ".conversion.error", new Object[]{Integer.valueOf(status), options.getResponseBodyAsString()}));
+                this.setErrorMessage(localize(getScope() + ".conversion.error", new Object[]{status, options.getResponseBodyAsString()}));
                 log.warn(this.getErrorMessage());
             }
         } catch (Exception ex) {
@@ -206,11 +207,11 @@ public final class TxsConnector extends BaseConnector {
         GetMethod progress = new GetMethod(this.config.getString(getScope() + ".progress.uri"));        
         try {
             int status = this.getClient().executeMethod(this.configure(progress));
-            if (status == 200) {
+            if (status == HttpStatus.SC_OK) {
                 result = progress.getResponseBodyAsString();
                 this.setStatusJson(result);
             } else {
-                this.setErrorMessage(localize(getScope() + ".conversion.error", new Object[]{Integer.valueOf(status), progress.getResponseBodyAsString()}));
+                this.setErrorMessage(localize(getScope() + ".conversion.error", new Object[]{status, progress.getResponseBodyAsString()}));
                 log.warn(this.getErrorMessage());
             }
         } catch (Exception ex) {
@@ -232,11 +233,11 @@ public final class TxsConnector extends BaseConnector {
         GetMethod progress = new GetMethod(this.config.getString(getScope() + ".progress.uri") + "?token=" + token);        
         try {
             int status = this.getClient().executeMethod(this.configure(progress));
-            if (status == 200) {
+            if (status == HttpStatus.SC_OK) {
                 result = progress.getResponseBodyAsString();
                 this.setStatusJson(result);
             } else {
-                this.setErrorMessage(localize(getScope() + ".conversion.error", new Object[]{Integer.valueOf(status), progress.getResponseBodyAsString()}));
+                this.setErrorMessage(localize(getScope() + ".conversion.error", new Object[]{status, progress.getResponseBodyAsString()}));
                 log.warn(this.getErrorMessage());
             }
         } catch (Exception ex) {
