@@ -48,11 +48,11 @@ public class GlobalCatalog extends BaseBean {
     }
 
     public Boolean isActivated() {
-        return identity == null ? false : identity.isActivated().booleanValue();
+        return identity == null ? false : identity.isActivated();
     }
 
     public Boolean getActivated() {
-        return identity == null ? false : identity.getActivated().booleanValue();
+        return identity == null ? false : identity.getActivated();
     }
     
     public Domain getDomainById(String guid) {

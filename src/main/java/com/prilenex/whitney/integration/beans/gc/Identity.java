@@ -64,7 +64,7 @@ public class Identity extends BaseBean {
      * @return the activated flag; false when the catalog gave none.
      */
     public Boolean getActivated() {
-        return Boolean.valueOf(Boolean.TRUE.equals(activated));
+        return Boolean.TRUE.equals(activated);
     }
 
     /**
