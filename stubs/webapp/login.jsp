@@ -1,8 +1,9 @@
 <%-- Example site: the login form; home.jsp signs the user in. --%>
+<%@ page import="com.prilenex.whitney.integration.tags.PrilenexTagSupport" %>
 <html><body>
 <p id="locale">locale: <%= request.getLocale() %></p>
-<% if (session.getAttribute("LoginRedirect") != null) { %>
-<p>Please sign in to continue to <%= session.getAttribute("LoginRedirect") %></p>
+<% if (session.getAttribute(PrilenexTagSupport.REDIRECT) != null) { %>
+<p>Please sign in to continue to <%= session.getAttribute(PrilenexTagSupport.REDIRECT) %></p>
 <% } %>
 <form method="post" action="home.jsp">
 	User <input name="username"/> Password <input type="password" name="password"/>

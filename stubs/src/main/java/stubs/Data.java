@@ -180,14 +180,14 @@ final class Data {
 	 */
 	static String guidToId(String guid) {
 		String hex = guid.replace("-", "");
-		byte[] text = new byte[16];
+		byte[] textOrder = new byte[16];
 		for (int i = 0; i < 16; i++) {
-			text[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+			textOrder[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
 		}
 		int[] order = {3, 2, 1, 0, 5, 4, 7, 6, 8, 9, 10, 11, 12, 13, 14, 15 };
 		byte[] bytes = new byte[16];
 		for (int i = 0; i < 16; i++) {
-			bytes[i] = text[order[i]];
+			bytes[i] = textOrder[order[i]];
 		}
 		return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
 	}

@@ -170,7 +170,7 @@ final class LwsServlet extends HttpServlet {
 		private void workspace(Data.Space space, String level, String[] p) throws IOException, ServletException {
 			boolean writer = !Workspace.READER.equals(level);
 			String what = p.length > 4 ? p[4] : "";
-			boolean kind = what.equals("maps") || what.equals("documents");
+			boolean documentFolder = what.equals("maps") || what.equals("documents");
 			if (p.length == 4 && is("GET")) {
 				Services.xml(resp, OK, workspace(space));
 			} else if (p.length == 4 && is("DELETE")) {
@@ -188,7 +188,7 @@ final class LwsServlet extends HttpServlet {
 				} else {
 					forbidden();
 				}
-			} else if (p.length == 5 && kind && is("POST")) {
+			} else if (p.length == 5 && documentFolder && is("POST")) {
 				if (writer) {
 					upload(space, what.equals("maps"), null);
 				} else {
@@ -202,7 +202,7 @@ final class LwsServlet extends HttpServlet {
 				} else {
 					Services.fail(resp, HttpServletResponse.SC_BAD_REQUEST, "Not a GUID: " + p[6]);
 				}
-			} else if ((p.length == 6 || p.length == 7) && kind) {
+			} else if ((p.length == 6 || p.length == 7) && documentFolder) {
 				Data.Doc doc = data.docs.get(p[5]);
 				if (doc == null || doc.space != space || doc.map != what.equals("maps")) {
 					notFound();
@@ -469,7 +469,7 @@ final class LwsServlet extends HttpServlet {
 			ws.setOpenLinkUri(uri + "/openlink");
 			ws.setCustomAttributesUri(uri + "/customattributes");
 			ws.setCustomAttributesList(space.attributes);
-			ws.setDeleted(Boolean.valueOf(space.deleted));
+			ws.setDeleted(space.deleted);
 			ws.setCreationTimestamp(space.created);
 			ws.setCreationMillis(space.created.getTime());
 			int count = 0;

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.util.Locale;
 
 import javax.servlet.http.Cookie;
-import javax.servlet.http.HttpServletRequest;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockFilterChain;
@@ -34,7 +33,7 @@ class LocaleFilterTest {
 		MockFilterChain chain = new MockFilterChain();
 		new LocaleFilter().doFilter(req, new MockHttpServletResponse(), chain);
 		assertEquals("UTF-8", req.getCharacterEncoding());
-		return ((HttpServletRequest) chain.getRequest()).getLocale();
+		return chain.getRequest().getLocale();
 	}
 
 	@Test
